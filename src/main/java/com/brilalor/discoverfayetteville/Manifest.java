@@ -1,0 +1,13 @@
+package com.brilalor.discoverfayetteville;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Full permission name, prefixed with this app's package name.
+         */
+        public static final String C2D_MESSAGE="com.brilalor.discoverfayetteville.permission.C2D_MESSAGE";
+    }
+}
