@@ -152,6 +152,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			}
 			// If there was no URI when the user was supposed to click on a URI from an external app, then finish.
 			finish();
+			return;
 		} else {
 			load();
 		}

@@ -280,7 +280,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 
 			LayoutInflater inflater = getLayoutInflater();
 
-			llGames = (RelativeLayout) findViewById(R.id.team_list);
+			// Looked up once: a refresh from another tab finds the list out of the window.
+			if (llGames == null) llGames = (RelativeLayout) findViewById(R.id.team_list);
 			getGames(llGames);
 			llGames.invalidate();
 
@@ -417,7 +418,7 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			WebView webView = (WebView) llInfo.findViewById(R.id.game_body);
 			webView.loadData(data, "text/html", "UTF-8");
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_body_wrapper)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_body_wrapper).setVisibility(View.GONE);
 		}
 
 		data = mNode.getCost();
@@ -649,6 +650,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			}
 		} else if (vId == R.id.game_phone) {
 			BarzEngine.callNumber(this, mNode);
+		} else if (vId == R.id.refresh) {
+			load();
 		} else if (vId == R.id.morris_gallery_button) {
 			// Same rule as a gallery tap: several images open the gallery at the first one, and a
 			// single image is shown from the adapter's cached bitmap.
