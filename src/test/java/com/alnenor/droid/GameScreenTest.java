@@ -45,7 +45,7 @@ public class GameScreenTest extends AppTestCase {
 		return texts.toString().trim();
 	}
 
-	private ViewNodeDetailsGame openGame(long nid) throws Exception {
+	static ViewNodeDetailsGame openGame(long nid) throws Exception {
 		update();
 		final ViewNodeDetailsGame game = open(ViewNodeDetailsGame.class, nid);
 		waitFor(() -> text(game, R.id.text_team_1).length() > 0);
