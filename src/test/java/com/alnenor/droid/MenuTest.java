@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alnenor.droid.activity.Settings;
@@ -61,6 +62,9 @@ public class MenuTest extends AppTestCase {
 		assertFalse(bookmarked("10"));
 		Intent share = menu(game, R.id.menu_item_share, 4).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Opening night at Razorback Stadium", share.getStringExtra(Intent.EXTRA_TEXT));
+		// The picture goes to the media store that the share chooser reads.
+		assertEquals("Season opener: Bulldogs at Razorbacks", shadowOf(game.getContentResolver()).getInsertStatements().get(0)
+				.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 		Intent event = menu(game, R.id.menu_item_share, 5);
 		assertEquals(Intent.ACTION_INSERT, event.getAction());
 		assertEquals(1757199600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
