@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.alnenor.droid.activity.GalleryActivity;
 import com.alnenor.droid.activity.NodesList;
 import com.alnenor.droid.activity.ViewNodeDetailsGame;
 import com.alnenor.droid.activity.ViewNodeDetailsTeam;
+import com.alnenor.droid.activity.ViewPicture;
 import com.alnenor.droid.adapter.NodesAdapter;
 import com.alnenor.droid.rest.RestStatic;
 import com.brilalor.discoverfayetteville.HelloFayettville;
@@ -83,6 +85,12 @@ public class TeamScreenTest extends AppTestCase {
 		team.findViewById(R.id.tab_btn_gallery).performClick();
 		team.findViewById(R.id.morris_gallery_button).performClick();
 		assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
+		final ViewNodeDetailsTeam single = openTeam(link("barz://team?id=3"));
+		single.findViewById(R.id.tab_btn_gallery).performClick();
+		final Gallery gallery = (Gallery) single.findViewById(R.id.view_place_gallery);
+		waitFor(() -> gallery.getChildCount() > 0 && ((ImageView) gallery.getChildAt(0)).getDrawable() != null);
+		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+		assertEquals(ViewPicture.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(View.GONE, openTeam(link("barz://team?id=1")).findViewById(R.id.tab_btn_gallery).getVisibility());
 	}
 
