@@ -3,6 +3,7 @@ package com.alnenor.droid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -84,6 +86,11 @@ public class GameScreenTest extends AppTestCase {
 		game.findViewById(R.id.refresh).performClick();
 		assertFalse(game.findViewById(R.id.refresh).isEnabled());
 		waitFor(() -> "7".equals(text(game, R.id.text_team_1_score)));
+		assertTrue(game.findViewById(R.id.refresh).isEnabled());
+		mServer.stop();
+		game.findViewById(R.id.refresh).performClick();
+		waitFor(() -> game.findViewById(R.id.loader).getVisibility() != View.VISIBLE || game.isFinishing());
+		assertFalse(game.isFinishing());
 	}
 
 	@Test
@@ -105,6 +112,7 @@ public class GameScreenTest extends AppTestCase {
 		ViewNodeDetailsGame game = openGame(10);
 		game.findViewById(R.id.tab_btn_detail).performClick();
 		assertEquals("$25", text(game, R.id.game_cost));
+		assertEquals("<p>The season opens under the lights.</p>", shadowOf((WebView) game.findViewById(R.id.game_body)).getLastLoadDataWithBaseURL().data);
 		game.findViewById(R.id.game_phone).performClick();
 		assertEquals("tel:479-555-0100", nextStarted().getDataString());
 		game.findViewById(R.id.game_email).performClick();
@@ -130,9 +138,14 @@ public class GameScreenTest extends AppTestCase {
 
 	@Test
 	public void locationShowsTheMapAndNavigates() throws Exception {
-		ViewNodeDetailsGame game = openGame(10);
+		update();
+		BarzDrupalNode stored = BestOfDB.INSTANCE.getNodeInfoById(10).node;
+		BestOfDB.INSTANCE.saveNode(new BarzDrupalNode(new JSONObject(stored.toJson()).put("winner", "")));
+		final ViewNodeDetailsGame game = open(ViewNodeDetailsGame.class, 10);
+		waitFor(() -> ((TextView) game.findViewById(R.id.text_team_2)).getTypeface() == Typeface.DEFAULT_BOLD);
 		game.findViewById(R.id.tab_btn_location).performClick();
 		MapView map = (MapView) game.findViewById(R.id.map);
+		assertEquals(1, map.getOverlays().size());
 		assertEquals((int) (36.068 * 1e6), map.getMapCenter().getLatitudeE6());
 		assertEquals(8, map.getZoomLevel());
 		assertEquals((int) (-94.179 * 1e6), ((PlaceItemizedOverlay) map.getOverlays().get(0)).getItem(0).getPoint().getLongitudeE6());

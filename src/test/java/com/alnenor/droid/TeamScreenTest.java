@@ -3,12 +3,15 @@ package com.alnenor.droid;
 import static com.alnenor.droid.GameScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,11 +23,14 @@ import com.alnenor.droid.activity.ViewNodeDetailsGame;
 import com.alnenor.droid.activity.ViewNodeDetailsTeam;
 import com.alnenor.droid.activity.ViewPicture;
 import com.alnenor.droid.adapter.NodesAdapter;
+import com.alnenor.droid.app.BitmapManager;
 import com.alnenor.droid.rest.RestStatic;
+import com.alnenor.droid.ui.RemoteImage;
 import com.brilalor.discoverfayetteville.HelloFayettville;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TeamScreenTest extends AppTestCase {
@@ -77,6 +83,18 @@ public class TeamScreenTest extends AppTestCase {
 		team = openTeam(link("barz://team?id=2"));
 		team.findViewById(R.id.tab_btn_info).performClick();
 		assertEquals("479-555-0100", text(team, R.id.game_phone));
+		assertEquals("<p>The Razorbacks play their home games at Razorback Stadium.</p>", shadowOf((WebView) team.findViewById(R.id.game_body)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void closedTeamNoLongerTakesItsImage() throws Exception {
+		ActivityController<ViewNodeDetailsTeam> controller = Robolectric.buildActivity(ViewNodeDetailsTeam.class, link("barz://team?id=2")).setup();
+		waitFor(() -> controller.get().getListAdapter() != null);
+		RemoteImage image = (RemoteImage) controller.get().findViewById(R.id.image_team);
+		controller.destroy();
+		image.setImageDrawable(null);
+		BitmapManager.INSTANCE.setBitmap(image.getBitmapUrl(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		assertNull(image.getDrawable());
 	}
 
 	@Test

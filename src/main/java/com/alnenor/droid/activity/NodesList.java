@@ -140,6 +140,10 @@ public class NodesList extends BarzMapListActivity implements ContestHolder.OnSo
 
 	@Override
 	public void onSortingSelected(BarzDB.SortType type) {
+		// Before the nodes query returns, there is nothing to sort.
+		if (mListInfo == null) {
+			return;
+		}
 		setSortingOptions(this, type, mHolder, mAdapter, getListView(), mListInfo.category);
 	}
 }

@@ -137,17 +137,22 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			if (uri != null) {
 				String scheme = getString(R.string.node_details_scheme);
 				L.p("Uri: " + uri + ". " + scheme);
-				// The scheme is compared case-insensitively. Integer.parseInt throws
-				// NumberFormatException for an id that is not a whole number.
+				// The scheme is compared case-insensitively. An id that is not a whole number counts
+				// as -1.
 				if (scheme.equalsIgnoreCase(uri.getScheme()) && uri.getQueryParameter("id") != null) {
-					int nid = Integer.parseInt(uri.getQueryParameter("id"));
+					int nid = -1;
+					try {
+						nid = Integer.parseInt(uri.getQueryParameter("id"));
+					} catch (NumberFormatException e) {
+						// Left at -1.
+					}
 					if (nid > -1) {
 						mLauncher = ViewNodeDetails.Launcher.fromNid(nid);
+						load();
+						return;
 					}
-					load();
-					return;
 				}
-				// If the scheme was wrong or the ID param was missing, finish.
+				// If the scheme was wrong or the ID param was missing or negative, finish.
 				finish();
 			}
 			// If there was no URI when the user was supposed to click on a URI from an external app, then finish.
@@ -167,7 +172,8 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 						BarzDrupalNode result = null;
 						GetItemInfo.BarzNodeInfo barzNodeInfo = BarzWorker.INSTANCE.getSingleNodeFromWeb(data.getNid());
 						if (barzNodeInfo == null) {
-							mNode = null;
+							// The local copy stays when the web has none.
+							mNode = node;
 						} else {
 							mNode = (BarzDrupalNode) barzNodeInfo.node;
 							mCategories = BestOfDB.INSTANCE.getCategoriesByIds(mNode.getParents());
@@ -179,6 +185,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 					@Override
 					public void onResult(BarzDrupalNode result) {
 						L.p("Calling setupGame() from loadFromWeb()");
+						refresh.setEnabled(true);
 						setupGame();
 					}
 				};
@@ -506,7 +513,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 
 		data = mNode.getBody();
 		if (DataUtils.isNotEmpty(data)) {
-			((WebView) llDetail.findViewById(R.id.game_body)).loadData(data, "text/html", "UTF-8");
+			((WebView) llDetail.findViewById(R.id.game_body)).loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 		} else {
 			llDetail.findViewById(R.id.game_body_wrapper).setVisibility(View.GONE);
 		}
@@ -629,6 +636,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			List<PlaceOverlay> mListPlaceOverlay = new ArrayList<PlaceOverlay>();
 			mListPlaceOverlay.add(mPlaceOverlay);
 			mPlaceItemizedOverlay.setOverlays(mListPlaceOverlay);
+			mMapView.getOverlays().clear();
 			mMapView.getOverlays().add(mPlaceItemizedOverlay);
 			MapController mapController = mMapView.getController();
 			// GeoPoint takes integer microdegrees, and the cast truncates toward zero. For

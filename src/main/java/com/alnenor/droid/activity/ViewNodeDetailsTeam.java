@@ -197,15 +197,21 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 				// carries an "id" parameter is loaded. Anything else ends the activity.
 				if (nativeScheme.equalsIgnoreCase(uri.getScheme())
 						&& uri.getQueryParameter("id") != null) {
-					// A non-numeric id makes Integer.parseInt throw.
-					final int nid = Integer.parseInt(uri.getQueryParameter("id"));
+					// An id that is not a whole number counts as -1, and a negative id ends the
+					// activity.
+					int nid = -1;
+					try {
+						nid = Integer.parseInt(uri.getQueryParameter("id"));
+					} catch (NumberFormatException e) {
+						// Left at -1.
+					}
 					if (nid > -1) {
 						mLauncher = ViewNodeDetails.Launcher.fromNid(nid);
+						load();
+						// This path returns before NavigationDrawer.setup, so the drawer is set up
+						// only when the launcher extra carried a node id.
+						return;
 					}
-					load();
-					// This path returns before NavigationDrawer.setup, so the drawer is set up
-					// only when the launcher extra carried a node id.
-					return;
 				} else {
 					finish();
 				}
@@ -416,7 +422,7 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			// The body is loaded as HTML in UTF-8 into the WebView. With no body, the whole
 			// wrapper is hidden.
 			WebView webView = (WebView) llInfo.findViewById(R.id.game_body);
-			webView.loadData(data, "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 		} else {
 			llInfo.findViewById(R.id.game_body_wrapper).setVisibility(View.GONE);
 		}
@@ -731,7 +737,7 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 
 		super.onDestroy();
 
-		RemoteImage imgH = (RemoteImage) A.fromId(this, R.id.image_team_1);
+		RemoteImage imgH = (RemoteImage) A.fromId(this, R.id.image_team);
 		BitmapManager.INSTANCE.unregisterImageListener(imgH);
 
 		RemoteImage imgV = (RemoteImage) A.fromId(this, R.id.image_team_2);
@@ -825,7 +831,10 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 	@Override
 	public void onSortingSelected(BarzDB.SortType type) {
 		L.p("Sorting by " + type);
-		// mListInfo is assigned only after the games query returns.
+		// mListInfo is assigned only after the games query returns; before, there is nothing to sort.
+		if (mListInfo == null) {
+			return;
+		}
 		NodesList.setSortingOptions(getContext(), type, mHolderDataList, mAdapter, null, mListInfo.category);
 	}
 }
