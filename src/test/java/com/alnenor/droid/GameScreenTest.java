@@ -54,6 +54,14 @@ public class GameScreenTest extends AppTestCase {
 		return game;
 	}
 
+	/** Opens the game after storing a copy of it with one key changed. */
+	static ViewNodeDetailsGame openStoredWith(long nid, String key, String value) throws Exception {
+		update();
+		BarzDrupalNode stored = BestOfDB.INSTANCE.getNodeInfoById(nid).node;
+		BestOfDB.INSTANCE.saveNode(new BarzDrupalNode(new JSONObject(stored.toJson()).put(key, value)));
+		return open(ViewNodeDetailsGame.class, nid);
+	}
+
 	@Test
 	public void gameLinkShowsTheStoredGame() throws Exception {
 		update();
@@ -77,10 +85,7 @@ public class GameScreenTest extends AppTestCase {
 
 	@Test
 	public void gameUnderWayIsFetchedAgain() throws Exception {
-		update();
-		BarzDrupalNode stored = BestOfDB.INSTANCE.getNodeInfoById(11).node;
-		BestOfDB.INSTANCE.saveNode(new BarzDrupalNode(new JSONObject(stored.toJson()).put("visitorScore", "1")));
-		final ViewNodeDetailsGame game = open(ViewNodeDetailsGame.class, 11);
+		final ViewNodeDetailsGame game = openStoredWith(11, "visitorScore", "1");
 		waitFor(() -> "7".equals(text(game, R.id.text_team_1_score)));
 		((TextView) game.findViewById(R.id.text_team_1_score)).setText("1");
 		game.findViewById(R.id.refresh).performClick();
@@ -138,10 +143,7 @@ public class GameScreenTest extends AppTestCase {
 
 	@Test
 	public void locationShowsTheMapAndNavigates() throws Exception {
-		update();
-		BarzDrupalNode stored = BestOfDB.INSTANCE.getNodeInfoById(10).node;
-		BestOfDB.INSTANCE.saveNode(new BarzDrupalNode(new JSONObject(stored.toJson()).put("winner", "")));
-		final ViewNodeDetailsGame game = open(ViewNodeDetailsGame.class, 10);
+		final ViewNodeDetailsGame game = openStoredWith(10, "winner", "");
 		waitFor(() -> ((TextView) game.findViewById(R.id.text_team_2)).getTypeface() == Typeface.DEFAULT_BOLD);
 		game.findViewById(R.id.tab_btn_location).performClick();
 		MapView map = (MapView) game.findViewById(R.id.map);
