@@ -43,7 +43,6 @@ import com.alnenor.droid.data.BarzDataUtils;
 import com.alnenor.droid.data.BarzDrupalNode;
 import com.alnenor.droid.data.BarzImage;
 import com.alnenor.droid.data.BarzSettings;
-import com.alnenor.droid.data.BarzVideo;
 import com.alnenor.droid.data.BestOfDB;
 import com.alnenor.droid.data.BestOfUtils;
 import com.alnenor.droid.data.DB;
@@ -175,7 +174,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 							// The local copy stays when the web has none.
 							mNode = node;
 						} else {
-							mNode = (BarzDrupalNode) barzNodeInfo.node;
+							mNode = barzNodeInfo.node;
 							mCategories = BestOfDB.INSTANCE.getCategoriesByIds(mNode.getParents());
 							result = mNode;
 						}
@@ -204,7 +203,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 				if (barzNodeInfo == null) {
 					mNode = null;
 				} else {
-					mNode = (BarzDrupalNode) barzNodeInfo.node;
+					mNode = barzNodeInfo.node;
 					mCategories = BestOfDB.INSTANCE.getCategoriesByIds(mNode.getParents());
 					result = mNode;
 				}
@@ -494,7 +493,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			((TextView) llDetail.findViewById(R.id.game_title)).setText(data);
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_title));
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_title)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_title).setVisibility(View.GONE);
 		}
 		//Case there are no videos available, hide the play button
 		int numVideos = mNode.getVideos().isEmpty() ? 0 : mNode.getVideos().size();
@@ -508,7 +507,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 		if (DataUtils.isNotEmpty(data)) {
 			((TextView) llDetail.findViewById(R.id.game_subtitle)).setText(data);
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_subtitle)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_subtitle).setVisibility(View.GONE);
 		}
 
 		data = mNode.getBody();
@@ -523,8 +522,8 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			((TextView) llDetail.findViewById(R.id.game_cost)).setText(data);
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_cost_title));
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_cost_title)).setVisibility(View.GONE);
-			((TextView) llDetail.findViewById(R.id.game_cost)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_cost_title).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_cost).setVisibility(View.GONE);
 		}
 
 		data = mNode.getPhoneNumber();
@@ -534,8 +533,8 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			tv.setOnClickListener(this);
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_phone_title));
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_phone_title)).setVisibility(View.GONE);
-			((TextView) llDetail.findViewById(R.id.game_phone)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_phone_title).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_phone).setVisibility(View.GONE);
 		}
 
 		data = mNode.getEmail();
@@ -545,8 +544,8 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			tv.setOnClickListener(this);
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_email_title));
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_email_title)).setVisibility(View.GONE);
-			((TextView) llDetail.findViewById(R.id.game_email)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_email_title).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_email).setVisibility(View.GONE);
 		}
 
 		data = mNode.getDetailsUrl();
@@ -556,8 +555,8 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			tv.setOnClickListener(this);
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_website_title));
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_website_title)).setVisibility(View.GONE);
-			((TextView) llDetail.findViewById(R.id.game_website)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_website_title).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_website).setVisibility(View.GONE);
 		}
 
 		if (mCategories.size() > 0) {
@@ -569,8 +568,8 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_category_title));
 			setCategories(mCategories, (TextView) llDetail.findViewById(R.id.game_category));
 		} else {
-			((TextView) llDetail.findViewById(R.id.game_category_title)).setVisibility(View.GONE);
-			((TextView) llDetail.findViewById(R.id.game_category)).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_category_title).setVisibility(View.GONE);
+			llDetail.findViewById(R.id.game_category).setVisibility(View.GONE);
 		}
 	}
 
@@ -707,7 +706,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 		if (!mNode.getVideos().isEmpty()) {
 			// Only the first video is played.
 			String dir = DataUtils.directoryFromDataType(mNode.getType());
-			PlayVideo.playVideo(this, ((BarzVideo) mNode.getVideos().get(0)).videoUrl, DB.StateType.DUMP, dir);
+			PlayVideo.playVideo(this, mNode.getVideos().get(0).videoUrl, DB.StateType.DUMP, dir);
 		}
 	}
 

@@ -246,7 +246,7 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 				if (barzNodeInfo == null) {
 					mNode = null;
 				} else {
-					mNode = (BarzDrupalNode) barzNodeInfo.node;
+					mNode = barzNodeInfo.node;
 					mCategories = BestOfDB.INSTANCE
 							.getCategoriesByIds(mNode.getParents());
 					node = mNode;
@@ -407,14 +407,14 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			((TextView) llInfo.findViewById(R.id.game_title)).setText(data);
 			DataUtils.setUppercase(llInfo.findViewById(R.id.game_title));
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_title)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_title).setVisibility(View.GONE);
 		}
 
 		data = mNode.getSubname();
 		if (DataUtils.isNotEmpty(data)) {
 			((TextView) llInfo.findViewById(R.id.game_subtitle)).setText(data);
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_subtitle)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_subtitle).setVisibility(View.GONE);
 		}
 
 		data = mNode.getBody();
@@ -432,8 +432,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			((TextView) llInfo.findViewById(R.id.game_cost)).setText(data);
 			DataUtils.setUppercase(llInfo.findViewById(R.id.game_cost_title));
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_cost_title)).setVisibility(View.GONE);
-			((TextView) llInfo.findViewById(R.id.game_cost)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_cost_title).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_cost).setVisibility(View.GONE);
 		}
 
 		data = mNode.getPhoneNumber();
@@ -443,8 +443,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			tv.setOnClickListener(this);
 			DataUtils.setUppercase(llInfo.findViewById(R.id.game_phone_title));
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_phone_title)).setVisibility(View.GONE);
-			((TextView) llInfo.findViewById(R.id.game_phone)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_phone_title).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_phone).setVisibility(View.GONE);
 		}
 
 		data = mNode.getEmail();
@@ -454,8 +454,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			tv.setOnClickListener(this);
 			DataUtils.setUppercase(llInfo.findViewById(R.id.game_email_title));
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_email_title)).setVisibility(View.GONE);
-			((TextView) llInfo.findViewById(R.id.game_email)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_email_title).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_email).setVisibility(View.GONE);
 		}
 
 		data = mNode.getDetailsUrl();
@@ -465,8 +465,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			tv.setOnClickListener(this);
 			DataUtils.setUppercase(llInfo.findViewById(R.id.game_website_title));
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_website_title)).setVisibility(View.GONE);
-			((TextView) llInfo.findViewById(R.id.game_website)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_website_title).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_website).setVisibility(View.GONE);
 		}
 
 		// The heading uses the plural resource with the category count, for example one category
@@ -479,8 +479,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 			setCategories(mCategories,
 					(TextView) llInfo.findViewById(R.id.game_category));
 		} else {
-			((TextView) llInfo.findViewById(R.id.game_category_title)).setVisibility(View.GONE);
-			((TextView) llInfo.findViewById(R.id.game_category)).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_category_title).setVisibility(View.GONE);
+			llInfo.findViewById(R.id.game_category).setVisibility(View.GONE);
 		}
 	}
 
