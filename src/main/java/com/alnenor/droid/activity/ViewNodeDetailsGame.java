@@ -560,10 +560,10 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 		}
 
 		if (mCategories.size() > 0) {
-			int catCout = mCategories.size();
+			int catCount = mCategories.size();
 			// The count is passed twice: once to pick the plural form and once as the format
 			// argument.
-			String catTitle = getResources().getQuantityString(R.plurals.label_category, catCout, catCout);
+			String catTitle = getResources().getQuantityString(R.plurals.label_category, catCount, catCount);
 			((TextView) llDetail.findViewById(R.id.game_category_title)).setText(catTitle);
 			DataUtils.setUppercase(llDetail.findViewById(R.id.game_category_title));
 			setCategories(mCategories, (TextView) llDetail.findViewById(R.id.game_category));
@@ -629,21 +629,21 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			btnLocation.setVisibility(View.GONE);
 			llLocation.setVisibility(View.GONE);
 		} else {
-			MapView mMapView = (MapView) llLocation.findViewById(R.id.map);
-			PlaceItemizedOverlay mPlaceItemizedOverlay = new PlaceItemizedOverlay(this, null, false);
-			PlaceOverlay mPlaceOverlay = new PlaceOverlay(mNode);
-			List<PlaceOverlay> mListPlaceOverlay = new ArrayList<PlaceOverlay>();
-			mListPlaceOverlay.add(mPlaceOverlay);
-			mPlaceItemizedOverlay.setOverlays(mListPlaceOverlay);
-			mMapView.getOverlays().clear();
-			mMapView.getOverlays().add(mPlaceItemizedOverlay);
-			MapController mapController = mMapView.getController();
+			MapView mapView = (MapView) llLocation.findViewById(R.id.map);
+			PlaceItemizedOverlay placeItemizedOverlay = new PlaceItemizedOverlay(this, null, false);
+			PlaceOverlay placeOverlay = new PlaceOverlay(mNode);
+			List<PlaceOverlay> listPlaceOverlay = new ArrayList<PlaceOverlay>();
+			listPlaceOverlay.add(placeOverlay);
+			placeItemizedOverlay.setOverlays(listPlaceOverlay);
+			mapView.getOverlays().clear();
+			mapView.getOverlays().add(placeItemizedOverlay);
+			MapController mapController = mapView.getController();
 			// GeoPoint takes integer microdegrees, and the cast truncates toward zero. For
 			// example, 45.5123456 becomes 45512345.
 			GeoPoint gp = new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6));
 			mapController.setCenter(gp);
 			mapController.setZoom(8);
-			mMapView.setBuiltInZoomControls(true);
+			mapView.setBuiltInZoomControls(true);
 
 			//Populate the address
 			if (mNode.hasLocation() && DataUtils.isNotEmpty(mNode.getAddress())) {

@@ -472,8 +472,8 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 		// The heading uses the plural resource with the category count, for example one category
 		// against three.
 		if (mCategories.size() > 0) {
-			int catCout = mCategories.size();
-			String catTitle = getResources().getQuantityString(R.plurals.label_category, catCout, catCout);
+			int catCount = mCategories.size();
+			String catTitle = getResources().getQuantityString(R.plurals.label_category, catCount, catCount);
 			((TextView) llInfo.findViewById(R.id.game_category_title)).setText(catTitle);
 			DataUtils.setUppercase(llInfo.findViewById(R.id.game_category_title));
 			setCategories(mCategories,
