@@ -113,7 +113,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 
 		// The launcher supplies the node id and the navigation drawer flag; the page string is
 		// passed on to navigation.
-		mLauncher = (ViewNodeDetails.Launcher) getIntent().getSerializableExtra("EXTRA_LAUNCHER@com.alnenor.droid.data");
+		mLauncher = (ViewNodeDetails.Launcher) getIntent().getSerializableExtra(ViewNodeDetails.EXTRA_LAUNCHER);
 		mPage = getIntent().getStringExtra("EXTRA_PAGE@com.alnenor.droid.data");
 
 		btnOverview = (LinearLayout) A.fromId(this, R.id.tab_btn_overview);
@@ -496,8 +496,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 			llDetail.findViewById(R.id.game_title).setVisibility(View.GONE);
 		}
 		//Case there are no videos available, hide the play button
-		int numVideos = mNode.getVideos().isEmpty() ? 0 : mNode.getVideos().size();
-		if (numVideos == 0) {
+		if (mNode.getVideos().isEmpty()) {
 			llDetail.findViewById(R.id.game_play_btn).setVisibility(View.GONE);
 		} else {
 			llDetail.findViewById(R.id.game_title_and_play_btn).setOnClickListener(this);

@@ -160,7 +160,7 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_node_details_team);
 
-		mLauncher = (ViewNodeDetails.Launcher) getIntent().getSerializableExtra("EXTRA_LAUNCHER@com.alnenor.droid.data");
+		mLauncher = (ViewNodeDetails.Launcher) getIntent().getSerializableExtra(ViewNodeDetails.EXTRA_LAUNCHER);
 
 		btnGames = (LinearLayout) A.fromId(this, R.id.tab_btn_games);
 		btnInfo = (LinearLayout) A.fromId(this, R.id.tab_btn_info);
