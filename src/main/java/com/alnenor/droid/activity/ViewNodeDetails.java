@@ -16,6 +16,17 @@ public class ViewNodeDetails {
 
 	public static final String EXTRA_LAUNCHER = "EXTRA_LAUNCHER@com.alnenor.droid.data";
 
+	/**
+	 * The node id of a link's id parameter, or -1 when it is not a whole number.
+	 */
+	public static int nodeIdFromLink(String id) {
+		try {
+			return Integer.parseInt(id);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	public static class Launcher implements Serializable {
 
 		public long nodeId = -1;

@@ -139,12 +139,7 @@ public class ViewNodeDetailsGame extends MapActivity implements RestInterfaces.S
 				// The scheme is compared case-insensitively. An id that is not a whole number counts
 				// as -1.
 				if (scheme.equalsIgnoreCase(uri.getScheme()) && uri.getQueryParameter("id") != null) {
-					int nid = -1;
-					try {
-						nid = Integer.parseInt(uri.getQueryParameter("id"));
-					} catch (NumberFormatException e) {
-						// Left at -1.
-					}
+					int nid = ViewNodeDetails.nodeIdFromLink(uri.getQueryParameter("id"));
 					if (nid > -1) {
 						mLauncher = ViewNodeDetails.Launcher.fromNid(nid);
 						load();

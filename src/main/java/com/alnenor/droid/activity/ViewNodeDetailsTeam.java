@@ -199,12 +199,7 @@ public class ViewNodeDetailsTeam extends BarzMapListActivity implements
 						&& uri.getQueryParameter("id") != null) {
 					// An id that is not a whole number counts as -1, and a negative id ends the
 					// activity.
-					int nid = -1;
-					try {
-						nid = Integer.parseInt(uri.getQueryParameter("id"));
-					} catch (NumberFormatException e) {
-						// Left at -1.
-					}
+					int nid = ViewNodeDetails.nodeIdFromLink(uri.getQueryParameter("id"));
 					if (nid > -1) {
 						mLauncher = ViewNodeDetails.Launcher.fromNid(nid);
 						load();
